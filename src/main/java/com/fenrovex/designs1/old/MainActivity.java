@@ -125,7 +125,8 @@ public class MainActivity extends Activity {
 					@Override
 					public void onClick(View v) {
 						edText.setText("");
-						allEmo.removeAllElements();
+						if (allemo != null)
+							allemo.clear();
 					}
 				});
 		edText.addTextChangedListener(new TextWatcher() {

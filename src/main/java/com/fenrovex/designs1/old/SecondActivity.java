@@ -219,9 +219,6 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 						return null;
 					}
 				}.execute();
-				// main and optionsButton stay null until this runnable has run.
-				main = (LinearLayout) findViewById(R.id.layout_botom);
-				optionsButton = (findViewById(R.id.button_options));
 
 			}
 		}, 0);
@@ -292,6 +289,9 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 		selectedPos = -1;
 		isLayoutOver = false;
 		setContentView(R.layout.second_layout);
+		// main and optionsButton stay null until init has run, and follow each new content view.
+		main = (LinearLayout) findViewById(R.id.layout_botom);
+		optionsButton = (findViewById(R.id.button_options));
 		initBackground();
 
 		Util.IMG2 = 0;
@@ -699,6 +699,24 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 					}
 				});
 
+		findViewById(R.id.button_size).setOnClickListener(
+				new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						seekBarSet(v);
+					}
+				});
+
+		findViewById(R.id.button_space).setOnClickListener(
+				new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						seekBarSet(v);
+					}
+				});
+
 		findViewById(R.id.button_shd).setOnClickListener(
 				new View.OnClickListener() {
 
@@ -914,6 +932,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 		MainActivity.setTextInTextView(textView, SecondActivity.this,
 				tvClass.text, tvClass.allEmoC);
 		textView.setMinLines(10);
+		textView.setLineSpacing(tvClass.lineSpace, 1);
 		Log.w("text", textView.getText().toString());
 		if (tvClass.isStrick) {
 			textView.setPaintFlags(textView.getPaintFlags()
