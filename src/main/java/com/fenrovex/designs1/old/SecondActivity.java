@@ -173,8 +173,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 		setContentView(splashLayout);
 
 		// Posting init with a 0 ms delay lets the splash image set above be shown first. init
-		// replaces the content view, so adView, layout_botom and button_options can only be looked
-		// up after it runs.
+		// replaces the content view, so adView can only be looked up after it runs.
 		new Handler().postDelayed(new Runnable() {
 
 			@Override
