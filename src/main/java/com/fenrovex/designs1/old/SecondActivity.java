@@ -298,6 +298,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 
 		photoSorter = (PhotoSortrView) findViewById(R.id.surface);
 		photoSorter.setonShowDialog(this);	
+		allTab.clear();
 		allTab.add("  " + getString(R.string.start) + "  ");
 		allTab.add("  " + getString(R.string.studio) + "  ");
 		allTab.add("  " + getString(R.string.backgrounds) + "  ");
@@ -1334,8 +1335,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			// allTab gains seven entries on every init call, so positions are clamped to keep
-			// labels and icons in range.
+			// Positions past the last label are clamped to keep labels and icons in range.
 			if (position >= labels.length) {
 				position = labels.length - 1;
 			}

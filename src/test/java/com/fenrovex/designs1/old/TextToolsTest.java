@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.SeekBar;
 
+import com.devsmart.android.ui.HorizontalListView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -136,6 +138,7 @@ public class TextToolsTest {
 		AppDriver.idle(100);
 		assertEquals(1, items(a).size());
 		assertEquals("Hello", items(a).get(0).tvclass.text);
+		assertEquals(7, ((HorizontalListView) a.findViewById(R.id.gallery_secon_bottom)).getAdapter().getCount());
 
 		AppDriver.openTab(a, a.H_BUTTON_BACKGROUNDS);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.layout_botom).getVisibility());
