@@ -659,7 +659,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 			@Override
 			public void onCancel(DialogInterface di) {
 
-				populate(loadBitmapFromView(tv), 3, "sds", counter, tvClass);
+				populate(loadBitmapFromView(tv), 3, "sds", Util.IMG2, tvClass);
 			}
 		});
 
@@ -845,7 +845,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 						creatTextView();
 					} else {
 						tv.setTextSize(tvClass.textSize);
-						populate(loadBitmapFromView(tv), 3, "", counter,
+						populate(loadBitmapFromView(tv), 3, "", Util.IMG2,
 								tvClass);
 					}
 				}
@@ -1704,7 +1704,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 				creatTextView();
 			} else {
 				tv.setShadowLayer(6, 4, 4, tvClass.sColor);
-				populate(loadBitmapFromView(tv), 3, Util.text, counter, tvClass);
+				populate(loadBitmapFromView(tv), 3, Util.text, Util.IMG2, tvClass);
 
 			}
 		} else if (tempView.getId() == R.id.button_color) {
@@ -1714,7 +1714,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 				creatTextView();
 			} else {
 				tv.setTextColor(tvClass.color);
-				populate(loadBitmapFromView(tv), 3, Util.text, counter, tvClass);
+				populate(loadBitmapFromView(tv), 3, Util.text, Util.IMG2, tvClass);
 			}
 		}
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -70,6 +71,15 @@ public class CanvasTest {
 		assertSame(first, items(a).get(1));
 		assertEquals(0, Util.IMG2);
 		assertSame(first.tvclass, a.tvClass);
+
+		// A style change now re-renders the selected first text, not the last new one.
+		Bitmap firstBitmap = first.bitmap, secondBitmap = second.bitmap;
+		AppDriver.openTab(a, a.H_BUTTON_START);
+		TextToolsTest.slider(a, R.id.button_opacity).setProgress(60);
+		assertEquals(2, items(a).size());
+		assertNotSame(firstBitmap, first.bitmap);
+		assertEquals("Two", second.tvclass.text);
+		assertSame(secondBitmap, second.bitmap);
 	}
 
 	static void twoFingers(View v, int action, float x0, float y0, float x1, float y1) {
