@@ -328,11 +328,13 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 						isSave = 0;
 						// The mid ad is tried only when more than 180000 ms (3 minutes) have
 						// passed since the last one. The save or share then runs from onAdClosed
-						// instead of here.
+						// instead of here, or here at once when no ad is loaded.
 						if ((System.currentTimeMillis() - midAdLastTime) > (180000)) {
 							if (midAd != null && midAd.isLoaded()) {
 								midAdLastTime = System.currentTimeMillis();
 								midAd.show();
+							} else {
+								share();
 							}
 						} else {
 							share();
@@ -359,6 +361,8 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 							if (midAd != null && midAd.isLoaded()) {
 								midAdLastTime = System.currentTimeMillis();
 								midAd.show();
+							} else {
+								save();
 							}
 						} else {
 							save();

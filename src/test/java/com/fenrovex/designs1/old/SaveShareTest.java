@@ -21,6 +21,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.google.android.gms.ads.InterstitialAd;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 /** Save, Share and a photo picked for the Studio tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +106,20 @@ public class SaveShareTest {
 		assertEquals(0, saved().length);
 		AppDriver.idle(10);
 		assertEquals(1, saved().length);
+	}
+
+	@Test
+	public void saveAndShareRunAtOnceWhenTheMidAdIsNotLoaded() throws Exception {
+		SecondActivity a = startGranted();
+		AppDriver.idle(181000);
+		// A mid ad that has not loaded, as when the ad network does not answer.
+		Field midAd = SecondActivity.class.getDeclaredField("midAd");
+		midAd.setAccessible(true);
+		midAd.set(a, new InterstitialAd(a));
+		a.findViewById(R.id.button_save).performClick();
+		assertEquals(1, saved().length);
+		a.findViewById(R.id.button_share).performClick();
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivityForResult().intent.getAction());
 	}
 
 	/** The test's own media provider: a picked image's row, with its file in the DATA column. */
