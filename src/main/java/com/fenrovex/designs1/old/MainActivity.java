@@ -140,11 +140,11 @@ public class MainActivity extends Activity {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
-				// textLength holds count from the previous call; when it was larger, the emoji
-				// entry keyed at start is dropped.
-				if (textLength > count) {
-					if (allemo.containsKey(start)) {
-						allemo.remove(start);
+				// When characters are removed, the emoji drawn over the one at start (keyed one
+				// position later) is dropped.
+				if (count > after) {
+					if (allemo.containsKey(start + 1)) {
+						allemo.remove(start + 1);
 					}
 				}
 				textLength = count;

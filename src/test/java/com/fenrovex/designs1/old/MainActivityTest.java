@@ -63,4 +63,27 @@ public class MainActivityTest {
 		assertEquals("", text.getText().toString());
 		assertTrue(MainActivity.allemo.isEmpty());
 	}
+
+	@Test
+	public void deletedEmojisDoNotComeBack() {
+		MainActivity m = AppDriver.startMain();
+		EditText text = (EditText) m.findViewById(R.id.editText_text);
+		text.setText("ab");
+		m.findViewById(R.id.button_emo).performClick();
+		GridView grid = (GridView) m.findViewById(R.id.gridView_images);
+		grid.performItemClick(null, 0, 0);
+		grid.performItemClick(null, 1, 1);
+		// Backspace the second emoji from the end of "ab    ", then delete the first one's
+		// character at index 2, type and add one more emoji: only that one is drawn.
+		text.getText().delete(5, 6);
+		text.getText().delete(4, 5);
+		text.getText().delete(2, 3);
+		text.append("cd");
+		grid.performItemClick(null, 2, 2);
+		Editable e = text.getText();
+		assertEquals("ab cd  ", e.toString());
+		ImageSpan[] spans = e.getSpans(0, e.length(), ImageSpan.class);
+		assertEquals(1, spans.length);
+		assertEquals(5, e.getSpanStart(spans[0]));
+	}
 }
