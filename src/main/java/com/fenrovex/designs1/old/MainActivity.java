@@ -38,6 +38,7 @@ import android.widget.TextView;
 import android.widget.TextView.BufferType;
 
 import java.io.BufferedInputStream;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -214,8 +215,10 @@ public class MainActivity extends Activity {
 			// stops the loop and keeps the bitmaps read so far. A file BitmapFactory can't decode
 			// adds null.
 			for (String name : files) {
-				Bitmap b = BitmapFactory.decodeStream(new BufferedInputStream(
-						assetManager.open(path + "/" + name)));
+				InputStream in = new BufferedInputStream(
+						assetManager.open(path + "/" + name));
+				Bitmap b = BitmapFactory.decodeStream(in);
+				in.close();
 				mResources.add(b);
 			}
 		} catch (Exception e) {

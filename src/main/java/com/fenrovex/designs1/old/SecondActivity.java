@@ -275,6 +275,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 			ImageView imgview = ((ImageView) findViewById(R.id.imageView_back));
 			imgview.setPadding(0, 0, 0, 0);
 			imgview.setImageBitmap(BitmapFactory.decodeStream(in));
+			in.close();
 		} catch (IOException e) {	
 			e.printStackTrace();
 		}
@@ -464,6 +465,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 							in = new BufferedInputStream(mngr.open(mResources
 									.get(pos)));
 							populate(BitmapFactory.decodeStream(in), 1, "",-1,null);
+							in.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -496,6 +498,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 						ImageView imgview = ((ImageView) findViewById(R.id.imageView_back));
 						imgview.setPadding(0, 0, 0, 0);
 						imgview.setImageBitmap(BitmapFactory.decodeStream(in));
+						in.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -574,6 +577,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 							ImageView imgview = ((ImageView) findViewById(R.id.imageView_filters));
 							imgview.setImageBitmap(BitmapFactory
 									.decodeStream(in));
+							in.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -613,6 +617,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 							ImageView imgview = ((ImageView) findViewById(R.id.imageView_frame));
 							imgview.setImageBitmap(BitmapFactory
 									.decodeStream(in));
+							in.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -1056,6 +1061,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 						thumb.add(b);
 					}
 				}
+				in.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1458,6 +1464,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 				for (String file : SecondActivity.this.getAssets().list(Path)) {
 					in = new BufferedInputStream(mngr.open(Path + "/" + file));
 					b = BitmapFactory.decodeStream(in);
+					in.close();
 					MainActivity.mResources.add(b);
 				}
 			} catch (Exception e) {
