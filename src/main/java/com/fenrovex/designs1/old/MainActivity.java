@@ -141,11 +141,13 @@ public class MainActivity extends Activity {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
-				// When characters are removed, the emoji drawn over the one at start (keyed one
-				// position later) is dropped.
+				// When characters are removed, the emojis drawn over them (each keyed one
+				// position later) are dropped.
 				if (count > after) {
-					if (allemo.containsKey(start + 1)) {
-						allemo.remove(start + 1);
+					for (int i = start + 1; i <= start + count; i++) {
+						if (allemo.containsKey(i)) {
+							allemo.remove(i);
+						}
 					}
 				}
 				textLength = count;

@@ -73,17 +73,18 @@ public class MainActivityTest {
 		GridView grid = (GridView) m.findViewById(R.id.gridView_images);
 		grid.performItemClick(null, 0, 0);
 		grid.performItemClick(null, 1, 1);
-		// Backspace the second emoji from the end of "ab    ", then delete the first one's
-		// character at index 2, type and add one more emoji: only that one is drawn.
-		text.getText().delete(5, 6);
-		text.getText().delete(4, 5);
-		text.getText().delete(2, 3);
-		text.append("cd");
 		grid.performItemClick(null, 2, 2);
+		// Backspace the third emoji from the end of "ab      ", then delete the selection 2 to 5
+		// that the other two are drawn over, type and add one more emoji: only that one is drawn.
+		text.getText().delete(7, 8);
+		text.getText().delete(6, 7);
+		text.getText().delete(2, 6);
+		text.append("cdefgh");
+		grid.performItemClick(null, 3, 3);
 		Editable e = text.getText();
-		assertEquals("ab cd  ", e.toString());
+		assertEquals("abcdefgh  ", e.toString());
 		ImageSpan[] spans = e.getSpans(0, e.length(), ImageSpan.class);
 		assertEquals(1, spans.length);
-		assertEquals(5, e.getSpanStart(spans[0]));
+		assertEquals(8, e.getSpanStart(spans[0]));
 	}
 }
