@@ -51,7 +51,7 @@ public class MainActivity extends Activity {
 	int textLength = 0;
 
 	protected void setMainLayout2(int mainLayout) {
-		LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = inflater.inflate(mainLayout, null);
 		// Returning true consumes every touch on the overlay, so taps never reach views underneath
 		// it.

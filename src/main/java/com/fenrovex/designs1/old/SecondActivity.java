@@ -788,7 +788,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 	private void seekBarSet(final View view) {
 		Dialog dialog = new Dialog(SecondActivity.this);
 		dialog.setContentView(R.layout.seek_bar);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		dialog.setCanceledOnTouchOutside(true);
@@ -975,7 +975,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 
 			// From API 19 the detached TextView is measured unconstrained and laid out at that
 			// size. Earlier versions use its current width and height.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				// only for kitkat and newer versions
 				v.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 				w = v.getMeasuredWidth();
@@ -1042,11 +1042,11 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 				in = new BufferedInputStream(mngr.open(Path + "/" + file));
 				// In the stickers tab, every file is both a path and a thumbnail, so both lists
 				// always have the same length.
-				if (selectedPos == 4) {
+				if (selectedPos == H_BUTTON_STICKERS) {
 					mResources.add(Path + "/" + file);
 					Bitmap b = BitmapFactory.decodeStream(in);
 					thumb.add(b);
-				} else if (selectedPos == 3) {
+				} else if (selectedPos == H_BUTTON_FONTS) {
 					if (!file.contains("jpg")) {
 						mResources.add(Path + "/" + file);
 					} else {
@@ -1125,7 +1125,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 		}
 
 		dialog.setContentView(R.layout.dialog);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		dialog.setCanceledOnTouchOutside(true);
 
@@ -1825,7 +1825,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 			bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
 			// Below API 19 a media-mounted broadcast is sent to refresh the gallery; from 19 on
 			// only the new file is scanned.
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				this.sendBroadcast(new Intent(
 						Intent.ACTION_MEDIA_MOUNTED,
 						Uri.parse("file://" + Environment.getExternalStorageDirectory())));
@@ -1966,7 +1966,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 	}
 
 	public  boolean isStoragePermissionGranted() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 					== PackageManager.PERMISSION_GRANTED) {
 				return true;
