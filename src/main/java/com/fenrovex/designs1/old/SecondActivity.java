@@ -45,7 +45,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -291,7 +290,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 		setContentView(R.layout.second_layout);
 		// main and optionsButton stay null until init has run, and follow each new content view.
 		main = (LinearLayout) findViewById(R.id.layout_botom);
-		optionsButton = (findViewById(R.id.button_options));
+		optionsButton = findViewById(R.id.button_options);
 		initBackground();
 
 		Util.IMG2 = 0;
@@ -374,18 +373,14 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 	}
 	
 	private void save() {
-		Bitmap b1;
 		try {
 			// When permission is not yet granted, the request is asynchronous.
 			// onRequestPermissionsResult calls save again if the user grants it.
 			if(!isStoragePermissionGranted()){
 				return;
 			}
-			b1 = finalLoadBitmapFromView(findViewById(R.id.rel_main));
-			Util.BITMAP = b1;
+			Util.BITMAP = finalLoadBitmapFromView(findViewById(R.id.rel_main));
 			long time = System.currentTimeMillis();
-			String app_folder = getApplicationContext().getString(
-					R.string.app_name);
 			String value = saveBitmapIntoSdcard(Util.BITMAP, "" + time,
 					"Designs 2");
 
@@ -447,7 +442,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 			main.setVisibility(View.VISIBLE);
 			main.removeAllViews();
 			main.addView(gallery);
-			gallery.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+			gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
@@ -456,7 +451,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 						startActivityForResult(
 								new Intent(
 										Intent.ACTION_PICK,
-										android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI),
+										MediaStore.Images.Media.INTERNAL_CONTENT_URI),
 								resultCodeForSticker);
 					} else {
 						InputStream in;
@@ -483,7 +478,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 			main.setVisibility(View.VISIBLE);
 			main.removeAllViews();
 			main.addView(gallery);
-			gallery.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+			gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
@@ -514,7 +509,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 			main.setVisibility(View.VISIBLE);
 			main.removeAllViews();
 			main.addView(gallery);
-			gallery.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+			gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
@@ -537,7 +532,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 		case H_BUTTON_STUDIO:
 			startActivityForResult(
 					new Intent(Intent.ACTION_PICK,
-							android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI),
+							MediaStore.Images.Media.INTERNAL_CONTENT_URI),
 					resultCodeForBackGround);
 			break;
 		case H_BUTTON_EFFECTS: {
@@ -561,7 +556,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 			main.setVisibility(View.VISIBLE);
 			main.removeAllViews();
 			main.addView(gallery);
-			gallery.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+			gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int pos, long arg3) {
@@ -599,7 +594,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 			main.setVisibility(View.VISIBLE);
 			main.removeAllViews();
 			main.addView(gallery);
-			gallery.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+			gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
@@ -846,7 +841,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 					tvClass.lineSpace = progress;
 				}
 
-				if (isAnyThing != false) {
+				if (isAnyThing) {
 					// When no TextView exists yet, one is built and rendered; otherwise the
 					// existing one is re-rendered with the new style.
 					if (tv == null) {
@@ -933,8 +928,6 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 	}
 
 	protected Bitmap loadBitmapFromView(View v) {
-		Bitmap b = null;
-
 		// v must be a TextView, because the cast throws for any other view.
 		TextView textView = (TextView) v;
 
@@ -998,7 +991,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 		}
 
 		Log.v("v size", "v sizes is : w = " + w + " H = " + h);
-		b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(b);
 		v.draw(c);
 
@@ -1019,8 +1012,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 	 * and createBitmap throws for that.
 	 */
 	protected Bitmap finalLoadBitmapFromView(View v) {
-		Bitmap b = null;
-		b = Bitmap.createBitmap(v.getWidth(), v.getHeight(),
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(),
 				Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(b);
 		v.draw(c);
@@ -1254,7 +1246,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 					}
 				});
 
-		((ImageButton) findViewById(R.id.button_next)).setOnClickListener(
+		findViewById(R.id.button_next).setOnClickListener(
 				new View.OnClickListener() {
 
 					@SuppressWarnings("deprecation")
@@ -1388,7 +1380,6 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 				try {
 					getDisplaySize(display, size);
 					desiredWidth = size.x;
-					int h = size.y;
 				} catch (Exception e) {
 
 				}
@@ -1817,7 +1808,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 			// The name is the folder name joined directly to a yyyyMMddHHmmss stamp plus ".png".
 			// Two saves within the same second get the same name and the second overwrites the
 			// first. app_icon_name is not used for the name.
-			String file_name = app_folder + "" + time + ".png";
+			String file_name = app_folder + time + ".png";
 
 			file = new File(dir, "/" + file_name);
 			FileOutputStream fos = new FileOutputStream(file);
