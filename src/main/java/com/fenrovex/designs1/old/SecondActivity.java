@@ -138,9 +138,9 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 	/**
 	 * These are request codes for startActivityForResult, matched in onActivityResult.
 	 */
-	int resultCodeForBackGround = 101;
-	int resultCodeForSticker = 102;
-	int resultCodeAfterShare = 103;
+	int requestCodeForBackground = 101;
+	int requestCodeForSticker = 102;
+	int requestCodeAfterShare = 103;
 
 	private static File dir;
 	
@@ -452,7 +452,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 								new Intent(
 										Intent.ACTION_PICK,
 										MediaStore.Images.Media.INTERNAL_CONTENT_URI),
-								resultCodeForSticker);
+								requestCodeForSticker);
 					} else {
 						InputStream in;
 						AssetManager mngr = getResources().getAssets();
@@ -533,7 +533,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 			startActivityForResult(
 					new Intent(Intent.ACTION_PICK,
 							MediaStore.Images.Media.INTERNAL_CONTENT_URI),
-					resultCodeForBackGround);
+					requestCodeForBackground);
 			break;
 		case H_BUTTON_EFFECTS: {
 			optionsButton.setVisibility(View.VISIBLE);
@@ -1653,13 +1653,13 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 
 		// The share chooser's result is ignored before the RESULT_OK check, so returning from
 		// sharing does nothing.
-		if (requestCode == resultCodeAfterShare) {
+		if (requestCode == requestCodeAfterShare) {
 			return;
 		}
 		if (resultCode != RESULT_OK) {
 			return;
 		}
-		if (requestCode == resultCodeForBackGround) {
+		if (requestCode == requestCodeForBackground) {
 
 			Uri picUri = data.getData();
 			String path = getRealPathFromURI(picUri);
@@ -1675,7 +1675,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 			imgview.setPadding(0, 0, 0, 0);
 			imgview.setImageBitmap(mBitmap);
 
-		} else if (requestCode == resultCodeForSticker) {
+		} else if (requestCode == requestCodeForSticker) {
 			Uri picUri = data.getData();
 			String path = getRealPathFromURI(picUri);
 
@@ -1789,7 +1789,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 		startActivityForResult(
 				Intent.createChooser(share,
 						getResources().getString(R.string.share_dialog_title)),
-				resultCodeAfterShare);
+				requestCodeAfterShare);
 		// The shared bitmap is cleared as soon as the chooser is launched.
 		Util.BITMAP = null;
 	
