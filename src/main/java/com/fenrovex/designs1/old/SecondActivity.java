@@ -293,7 +293,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 		optionsButton = findViewById(R.id.button_options);
 		initBackground();
 
-		Util.IMG2 = 0;
+		Util.SELECTED_TEXT_COUNTER = 0;
 		counter = 0;
 
 		photoSorter = (PhotoSortrView) findViewById(R.id.surface);
@@ -515,7 +515,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int pos, long arg3) {
 					// A font needs a selected text; -1 is set when the selected item is deleted.
-					if (Util.IMG2 == -1) {
+					if (Util.SELECTED_TEXT_COUNTER == -1) {
 						Toast.makeText(SecondActivity.this,
 								"please select one text", Toast.LENGTH_SHORT)
 								.show();
@@ -663,7 +663,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 			@Override
 			public void onCancel(DialogInterface di) {
 
-				populate(loadBitmapFromView(tv), 3, "sds", Util.IMG2, tvClass);
+				populate(loadBitmapFromView(tv), 3, "sds", Util.SELECTED_TEXT_COUNTER, tvClass);
 			}
 		});
 
@@ -772,7 +772,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 					public void onClick(View v) {
 						// A new text gets the next counter value as its id and a fresh default
 						// style, so it does not overwrite the selected one.
-						Util.IMG2 = ++counter;
+						Util.SELECTED_TEXT_COUNTER = ++counter;
 						tvClass = new TextViewClass();
 						openEditDialog();
 					}
@@ -849,7 +849,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 						creatTextView();
 					} else {
 						tv.setTextSize(tvClass.textSize);
-						populate(loadBitmapFromView(tv), 3, "", Util.IMG2,
+						populate(loadBitmapFromView(tv), 3, "", Util.SELECTED_TEXT_COUNTER,
 								tvClass);
 					}
 				}
@@ -1113,7 +1113,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 		if (img.type == 3) { // means that type is a text
 			// This remembers which text item is active, so font changes and the edit dialog's Next
 			// apply to it.
-			Util.IMG2 = img.counter;
+			Util.SELECTED_TEXT_COUNTER = img.counter;
 		}
 
 		dialog.setContentView(R.layout.dialog);
@@ -1155,7 +1155,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 						dialog.cancel();
 						// -1 marks that no text is selected. The fonts tab refuses to apply a font
 						// while this holds.
-						Util.IMG2 = -1;
+						Util.SELECTED_TEXT_COUNTER = -1;
 						photoSorter.deletObject(img);
 					}
 				});
@@ -1167,7 +1167,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 					public void onClick(View v) {
 						dialog.cancel();
 						if (img.getType() == 3) {
-							Util.IMG2 = img.counter;
+							Util.SELECTED_TEXT_COUNTER = img.counter;
 							tvClass = img.tvclass;
 
 							photoSorter.objectMoveToFront(img);
@@ -1257,9 +1257,9 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 						imm.hideSoftInputFromWindow(edText.getWindowToken(), 0);
 						tvClass.text = edText.getText().toString();
 						Bitmap bb = loadBitmapFromView(tv);
-						// Util.IMG2 is passed as the item counter so the rendered bitmap is tied
-						// to the active text item.
-						populate(bb, 3, "", Util.IMG2, tvClass);
+						// Util.SELECTED_TEXT_COUNTER is passed as the item counter so the
+						// rendered bitmap is tied to the active text item.
+						populate(bb, 3, "", Util.SELECTED_TEXT_COUNTER, tvClass);
 
 						View dialog = findViewById(R.id.rel_main_edit);
 						if (dialog == null) {
@@ -1706,7 +1706,8 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 				creatTextView();
 			} else {
 				tv.setShadowLayer(6, 4, 4, tvClass.sColor);
-				populate(loadBitmapFromView(tv), 3, Util.text, Util.IMG2, tvClass);
+				populate(loadBitmapFromView(tv), 3, Util.text,
+						Util.SELECTED_TEXT_COUNTER, tvClass);
 
 			}
 		} else if (tempView.getId() == R.id.button_color) {
@@ -1716,7 +1717,8 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 				creatTextView();
 			} else {
 				tv.setTextColor(tvClass.color);
-				populate(loadBitmapFromView(tv), 3, Util.text, Util.IMG2, tvClass);
+				populate(loadBitmapFromView(tv), 3, Util.text,
+						Util.SELECTED_TEXT_COUNTER, tvClass);
 			}
 		}
 	}

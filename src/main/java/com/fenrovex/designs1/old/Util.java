@@ -12,7 +12,7 @@ public class Util {
 	public static Bitmap BITMAP;
 	public static boolean ISCHANGE = false;
 	public static PhotoSortrView.Img IMG;
-	public static int IMG2 = -1;
+	public static int SELECTED_TEXT_COUNTER = -1;
 	public static float CX = 0, CY = 0, SX = 0, SY = 0, ANG = 0;
 	public static Bitmap BITMAP2;
 	public static int SELECTED_PROFILE = -1;
@@ -26,7 +26,7 @@ public class Util {
 		BITMAP = null;
 		ISCHANGE = false;
 		IMG = null;
-		IMG2 = -1;
+		SELECTED_TEXT_COUNTER = -1;
 		CX = 0;
 		CY = 0;
 		SX = 0;

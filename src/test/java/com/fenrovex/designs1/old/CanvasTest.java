@@ -48,7 +48,7 @@ public class CanvasTest {
 		AppDriver.tap(canvas, text.centerX, text.centerY);
 		menu().findViewById(R.id.button_delet).performClick();
 		assertEquals(0, items(a).size());
-		assertEquals(-1, Util.IMG2);
+		assertEquals(-1, Util.SELECTED_TEXT_COUNTER);
 	}
 
 	@Test
@@ -69,7 +69,7 @@ public class CanvasTest {
 		AppDriver.tap(canvas, first.centerX, first.centerY);
 		menu().findViewById(R.id.button_movetofront).performClick();
 		assertSame(first, items(a).get(1));
-		assertEquals(0, Util.IMG2);
+		assertEquals(0, Util.SELECTED_TEXT_COUNTER);
 		assertSame(first.tvclass, a.tvClass);
 
 		// A style change now re-renders the selected first text, not the last new one.

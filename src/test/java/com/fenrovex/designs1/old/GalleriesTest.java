@@ -68,7 +68,7 @@ public class GalleriesTest {
 		assertNotSame(before, items(a).get(0).bitmap);
 
 		// No text selected: the font is refused with a toast.
-		Util.IMG2 = -1;
+		Util.SELECTED_TEXT_COUNTER = -1;
 		tapItem(gallery(a), 0);
 		assertEquals("please select one text", ShadowToast.getTextOfLatestToast());
 		assertEquals("dfonts/DejaVuSerifCondensed-Bold.ttf", a.tvClass.textFont);
