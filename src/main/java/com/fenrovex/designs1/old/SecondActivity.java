@@ -958,9 +958,9 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 			textView.setPaintFlags(textView.getPaintFlags()
 					& ~Paint.FAKE_BOLD_TEXT_FLAG);
 		}
-		// gravity1 and gravity2 are OR-ed together, so the vertical and horizontal parts combine;
-		// the defaults give BOTTOM | CENTER_HORIZONTAL.
-		textView.setGravity(tvClass.gravity1 | tvClass.gravity2);
+		// The vertical and horizontal gravities are OR-ed together; the defaults give
+		// BOTTOM | CENTER_HORIZONTAL.
+		textView.setGravity(tvClass.verticalGravity | tvClass.horizontalGravity);
 
 		int w;
 		int h;
@@ -1315,8 +1315,8 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 		int alpha = 255;
 		int lineSpace = 1;
 		String text = "";
-		int gravity1 = Gravity.BOTTOM;
-		int gravity2 = Gravity.CENTER_HORIZONTAL;
+		int verticalGravity = Gravity.BOTTOM;
+		int horizontalGravity = Gravity.CENTER_HORIZONTAL;
 
 		int reflectorAlpha = 255;
 		int rotation = 0;
