@@ -98,7 +98,7 @@ public class MainActivity extends Activity {
 		// Loads the emojis only when the vector is empty, so a failed or empty load is retried on
 		// the next init.
 		if (mResources.size() == 0)
-			pupolateBacks("emojis");
+			populateBacks("emojis");
 		edText = (EditText) findViewById(R.id.editText_text);
 		findViewById(R.id.button_emo).setOnClickListener(
 				new View.OnClickListener() {
@@ -207,7 +207,7 @@ public class MainActivity extends Activity {
 	public static HashMap<Integer, emoAdd> allemo = new HashMap<Integer, emoAdd>();
 	public static Vector<emoAdd> allEmo = new Vector<emoAdd>();
 
-	private void pupolateBacks(String path) {
+	private void populateBacks(String path) {
 		// Emptied first so repeated loads don't duplicate entries.
 		mResources.removeAllElements();
 		try {
@@ -242,7 +242,7 @@ public class MainActivity extends Activity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (mResources.size() == 0)
-				pupolateBacks("emojis");
+				populateBacks("emojis");
 			// Reuses a recycled cell when one is given and inflates only when none is.
 			if (convertView == null) {
 				LayoutInflater inflater = (LayoutInflater) context

@@ -94,7 +94,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 	private ProgressDialog dialogOpen;
 	private static Vector<Bitmap> template = new Vector<Bitmap>();
 	private static Vector<String> xmlPath = new Vector<String>();
-	final properiy property = new properiy();
+	final Property property = new Property();
 	private int backgroundIndex = -1;
 	/**
 	 * This is the number of numbered background assets that the random pick in initBackground
@@ -317,7 +317,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 		});
 
 		findViewById(R.id.lll).setVisibility(View.GONE);
-		creatTextView();
+		createTextView();
 		findViewById(R.id.button_share).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
@@ -523,7 +523,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 					}
 
 					tvClass.textFont = mResources.get(pos);
-					creatTextView();
+					createTextView();
 				}
 
 			});
@@ -624,7 +624,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 		}
 	}
 
-	private void creatTextView() {
+	private void createTextView() {
 
 		tv = new TextView(getApplicationContext());
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -846,7 +846,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 					// existing one is re-rendered with the new style.
 					if (tv == null) {
 
-						creatTextView();
+						createTextView();
 					} else {
 						tv.setTextSize(tvClass.textSize);
 						populate(loadBitmapFromView(tv), 3, "", Util.SELECTED_TEXT_COUNTER,
@@ -936,7 +936,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 		textView.setMinLines(10);
 		textView.setLineSpacing(tvClass.lineSpace, 1);
 		Log.w("text", textView.getText().toString());
-		if (tvClass.isStrick) {
+		if (tvClass.isStrike) {
 			textView.setPaintFlags(textView.getPaintFlags()
 					| Paint.STRIKE_THRU_TEXT_FLAG);
 		} else {
@@ -1019,12 +1019,12 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 		return b;
 	}
 
-	private void populateItemShape(String Path, boolean isTempate,
+	private void populateItemShape(String Path, boolean isTemplate,
 			boolean isArrayList) {
-		pupolateBacks(Path);
+		populateBacks(Path);
 	}
 
-	private void pupolateBacks(String Path) {
+	private void populateBacks(String Path) {
 		mResources.removeAllElements();
 		try {
 			AssetManager mngr = getResources().getAssets();
@@ -1060,7 +1060,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 		}
 	}
 
-	private void pupolateBacks2(String Path) {
+	private void populateBacks2(String Path) {
 		// The template and xmlPath lists are static and filled only once. Later calls return early
 		// while both are non-empty.
 		if (template.size() > 0 && xmlPath.size() > 0) {
@@ -1156,7 +1156,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 						// -1 marks that no text is selected. The fonts tab refuses to apply a font
 						// while this holds.
 						Util.SELECTED_TEXT_COUNTER = -1;
-						photoSorter.deletObject(img);
+						photoSorter.deleteObject(img);
 					}
 				});
 
@@ -1309,7 +1309,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 	 */
 	public class TextViewClass {
 		int color = Color.WHITE;
-		boolean isStrick = false;
+		boolean isStrike = false;
 		boolean isUnderline = false;
 		boolean isBold = false;
 		int alpha = 255;
@@ -1440,12 +1440,12 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 			// MainActivity.mResources is shared and is loaded from the emojis assets only when it
 			// is empty.
 			if (MainActivity.mResources.size() == 0) {
-				pupolateBacks("emojis");
+				populateBacks("emojis");
 			}
 			this.context = context;
 		}
 
-		private void pupolateBacks(String Path) {
+		private void populateBacks(String Path) {
 			MainActivity.mResources.removeAllElements();
 			Bitmap b = null;
 			try {
@@ -1535,7 +1535,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 	/**
 	 * filterAlpha is the filter overlay's alpha, 0..255; 255 means opaque.
 	 */
-	class properiy {
+	class Property {
 		int filterAlpha = 255;
 	}
 
@@ -1644,7 +1644,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 
 	private boolean doubleBackToExitPressedOnce = false;
 	private File file;
-	private long lastInteristitial;
+	private long lastInterstitial;
 	View tempView;
 	private View optionsButton;
 
@@ -1688,8 +1688,8 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 	private boolean lastCallBefore(int afewSeconds) {
 		// afewSeconds is multiplied by 2 minutes. For example, 3 gives 360000 ms, or 6 minutes,
 		// and the timestamp is updated only when true is returned.
-		if (System.currentTimeMillis() - lastInteristitial > (afewSeconds * 2 * 1000 * 60)) {
-			lastInteristitial = System.currentTimeMillis();
+		if (System.currentTimeMillis() - lastInterstitial > (afewSeconds * 2 * 1000 * 60)) {
+			lastInterstitial = System.currentTimeMillis();
 			return true;
 		}
 		return false;
@@ -1703,7 +1703,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 		if (tempView.getId() == R.id.button_shd) {
 			tvClass.sColor = color;
 			if (tv == null) {
-				creatTextView();
+				createTextView();
 			} else {
 				tv.setShadowLayer(6, 4, 4, tvClass.sColor);
 				populate(loadBitmapFromView(tv), 3, Util.text,
@@ -1714,7 +1714,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 
 			tvClass.color = color;
 			if (tv == null) {
-				creatTextView();
+				createTextView();
 			} else {
 				tv.setTextColor(tvClass.color);
 				populate(loadBitmapFromView(tv), 3, Util.text,
@@ -1800,7 +1800,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 	private String saveBitmapIntoSdcard(final Bitmap bmp,
 			final String app_icon_name, final String app_folder) throws IOException {
 
-		createBaseDirctory(app_folder);
+		createBaseDirectory(app_folder);
 
 		try {
 			Date date = new Date();
@@ -1850,7 +1850,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 		return null;
 	}
 
-	public void createBaseDirctory(String app_folder) {
+	public void createBaseDirectory(String app_folder) {
 
 		String dir_path = Environment.getExternalStorageDirectory().toString();
 
