@@ -77,10 +77,10 @@ public class MainActivity extends Activity {
 		ImageView v = new ImageView(getApplicationContext());
 		v.setImageResource(R.drawable.splash);
 		setContentView(v);
-		Handler ha = new Handler();
+		Handler handler = new Handler();
 		// init runs on the main thread 3000 ms after the splash is set; until then only the splash
 		// image is shown.
-		ha.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -249,9 +249,9 @@ public class MainActivity extends Activity {
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				convertView = inflater.inflate(R.layout.griditems, null);
 			}
-			ImageView ij = (ImageView) convertView.findViewById(R.id.gridimage);
-			ij.setScaleType(ScaleType.FIT_XY);
-			ij.setImageBitmap(mResources.get(position));
+			ImageView imgview = (ImageView) convertView.findViewById(R.id.gridimage);
+			imgview.setScaleType(ScaleType.FIT_XY);
+			imgview.setImageBitmap(mResources.get(position));
 			return (convertView);
 		}
 	}
@@ -270,12 +270,12 @@ public class MainActivity extends Activity {
 		// get no span.
 		allemo = allemo2;
 		if (b != null) {
-			emoAdd a2 = new emoAdd();
-			a2.bitmap = b;
-			a2.start = start;
+			emoAdd emo = new emoAdd();
+			emo.bitmap = b;
+			emo.start = start;
 			if (allemo == null)
 				allemo = new HashMap<Integer, emoAdd>();
-			allemo.put(a2.start, a2);
+			allemo.put(emo.start, emo);
 		}
 		SpannableStringBuilder sb = new SpannableStringBuilder(source);
 		if (allemo != null) {
