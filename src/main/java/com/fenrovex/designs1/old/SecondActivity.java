@@ -1070,13 +1070,12 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 
 		template.removeAllElements();
 		xmlPath.removeAllElements();
-		Bitmap tempB;
 		try {
 			AssetManager mngr = getResources().getAssets();
 			InputStream in;
 			int index = 1;
-			for (String file1 : getAssets().list(Path)) {
-				for (String file2 : getAssets().list(Path + "/" + file1)) {
+			for (String folder : getAssets().list(Path)) {
+				for (String file : getAssets().list(Path + "/" + folder)) {
 					String number = "";
 					// Each top-level folder takes the next 1-based, two-digit thumbnail number.
 					// The third folder uses backgrounds/background03_thumb.jpg, once for every jpg
@@ -1086,15 +1085,14 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 					} else {
 						number = "" + index;
 					}
-					String f2 = "background" + number;
-					if (file2.contains("jpg")) {
+					String thumbName = "background" + number;
+					if (file.contains("jpg")) {
 
 						in = new BufferedInputStream(mngr.open("backgrounds/"
-								+ f2 + "_thumb.jpg"));
+								+ thumbName + "_thumb.jpg"));
 						if (in != null) {
-							tempB = BitmapFactory.decodeStream(in);
-							template.add(tempB);
-							xmlPath.add(Path + "/" + file1 + "/" + "config.xml");
+							template.add(BitmapFactory.decodeStream(in));
+							xmlPath.add(Path + "/" + folder + "/" + "config.xml");
 						}
 					}
 				}
@@ -1256,10 +1254,9 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(edText.getWindowToken(), 0);
 						tvClass.text = edText.getText().toString();
-						Bitmap bb = loadBitmapFromView(tv);
 						// Util.SELECTED_TEXT_COUNTER is passed as the item counter so the
 						// rendered bitmap is tied to the active text item.
-						populate(bb, 3, "", Util.SELECTED_TEXT_COUNTER, tvClass);
+						populate(loadBitmapFromView(tv), 3, "", Util.SELECTED_TEXT_COUNTER, tvClass);
 
 						View dialog = findViewById(R.id.rel_main_edit);
 						if (dialog == null) {
