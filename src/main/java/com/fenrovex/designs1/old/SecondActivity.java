@@ -868,7 +868,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 		form.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+			public boolean onTouch(View v, MotionEvent event) {
 				return true;
 			}
 		});
@@ -888,7 +888,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 		form.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+			public boolean onTouch(View v, MotionEvent event) {
 				return true;
 			}
 		});
