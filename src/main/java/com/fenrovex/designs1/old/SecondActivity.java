@@ -416,9 +416,6 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 		mResources.clear();
 		thumb.clear();
 		selectedPos = pos;
-		HorizontalListView g = new HorizontalListView(getApplicationContext(),
-				null);
-		g.setBackgroundColor(Color.GRAY);
 
 		switch (pos) {
 		// The start tab shows the text tools panel instead of an asset gallery and wires up its
@@ -1748,8 +1745,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 		// The first pass reads only the dimensions into options. The second pass decodes the
 		// pixels at the computed sample size.
 		options.inJustDecodeBounds = true;
-		@SuppressWarnings("unused")
-		Bitmap bmp = BitmapFactory.decodeFile(path, options);
+		BitmapFactory.decodeFile(path, options);
 
 		// Calculate inSampleSize
 		options.inSampleSize = calculateInSampleSize(options, reqWidth,
