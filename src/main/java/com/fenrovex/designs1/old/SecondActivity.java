@@ -682,41 +682,17 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 	}
 
 	private void setAction(final int pos) {
-		findViewById(R.id.button_opacity).setOnClickListener(
-				new View.OnClickListener() {
+		View.OnClickListener openSeekBar = new View.OnClickListener() {
 
-					@Override
-					public void onClick(View v) {
-						seekBarSet(v);
-					}
-				});
-
-		findViewById(R.id.button_reflection).setOnClickListener(
-				new View.OnClickListener() {
-
-					@Override
-					public void onClick(View v) {
-						seekBarSet(v);
-					}
-				});
-
-		findViewById(R.id.button_size).setOnClickListener(
-				new View.OnClickListener() {
-
-					@Override
-					public void onClick(View v) {
-						seekBarSet(v);
-					}
-				});
-
-		findViewById(R.id.button_space).setOnClickListener(
-				new View.OnClickListener() {
-
-					@Override
-					public void onClick(View v) {
-						seekBarSet(v);
-					}
-				});
+			@Override
+			public void onClick(View v) {
+				seekBarSet(v);
+			}
+		};
+		findViewById(R.id.button_opacity).setOnClickListener(openSeekBar);
+		findViewById(R.id.button_reflection).setOnClickListener(openSeekBar);
+		findViewById(R.id.button_size).setOnClickListener(openSeekBar);
+		findViewById(R.id.button_space).setOnClickListener(openSeekBar);
 
 		findViewById(R.id.button_shd).setOnClickListener(
 				new View.OnClickListener() {
