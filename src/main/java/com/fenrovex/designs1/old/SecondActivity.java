@@ -1655,10 +1655,10 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 		}
 	}
 
-	private boolean lastCallBefore(int afewSeconds) {
-		// afewSeconds is multiplied by 2 minutes. For example, 3 gives 360000 ms, or 6 minutes,
+	private boolean lastCallBefore(int twoMinuteSpans) {
+		// twoMinuteSpans counts spans of 2 minutes. For example, 3 gives 360000 ms, or 6 minutes,
 		// and the timestamp is updated only when true is returned.
-		if (System.currentTimeMillis() - lastInterstitial > (afewSeconds * 2 * 1000 * 60)) {
+		if (System.currentTimeMillis() - lastInterstitial > (twoMinuteSpans * 2 * 1000 * 60)) {
 			lastInterstitial = System.currentTimeMillis();
 			return true;
 		}
