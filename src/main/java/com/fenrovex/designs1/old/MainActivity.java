@@ -48,7 +48,6 @@ import java.util.Vector;
  */
 public class MainActivity extends Activity {
 	EditText edText;
-	int textLength = 0;
 
 	protected void setMainLayout2(int mainLayout) {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -150,7 +149,6 @@ public class MainActivity extends Activity {
 						}
 					}
 				}
-				textLength = count;
 			}
 
 			@Override
